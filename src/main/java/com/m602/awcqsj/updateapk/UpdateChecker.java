@@ -99,14 +99,17 @@ public class UpdateChecker {
 	}
 
 	private static void copy(String url, OutputStream out) throws IOException {
-		InputStream in = new URL(url).openStream();
+		InputStream in = null;
 		try {
+			in = new URL(url).openStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0; ) {
 				out.write(buffer, 0, n);
 			}
 		} finally {
-			in.close();
+			if (in != null) {
+				in.close();
+			}
 			out.close();
 		}
 	}
