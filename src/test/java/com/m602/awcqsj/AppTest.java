@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -51,6 +53,19 @@ public class AppTest {
 
 	private static boolean visible(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static void install(Activity activity, String packageName) {
+		PackageInfo app = new PackageInfo();
+		app.packageName = packageName;
+		shadowOf(activity.getPackageManager()).installPackage(app);
+	}
+
+	/** Runs the main looper until the app's own threads have done what is awaited, 50 s of looper time at most. */
+	private static void await(BooleanSupplier done) {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			idle(1);
+		}
 	}
 
 	@Test
@@ -85,7 +100,7 @@ public class AppTest {
 
 	@Test
 	public void noNetworkShowsTheRetryLayoutUntilATapFindsTheNetworkBack() throws Exception {
-		ConnectivityManager manager = (ConnectivityManager) Robolectric.setupActivity(Activity.class)
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
@@ -109,14 +124,12 @@ public class AppTest {
 		Activity activity = launch();
 		WebView view = webView(activity);
 		WebViewClient client = shadowOf(view).getWebViewClient();
-		PackageInfo app = new PackageInfo();
 		String weixin = "weixin://wap/pay?prepayid=1";
 		String alipay = "https://mclient.alipay.com/h5pay?order=1";
 
 		assertTrue(client.shouldOverrideUrlLoading(view, weixin));
 		assertEquals(activity.getString(R.string.wx_not_install), ShadowToast.getTextOfLatestToast());
-		app.packageName = Constants.WX_PACKAGE;
-		shadowOf(activity.getPackageManager()).installPackage(app);
+		install(activity, Constants.WX_PACKAGE);
 		assertTrue(client.shouldOverrideUrlLoading(view, weixin));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -126,15 +139,11 @@ public class AppTest {
 		assertEquals(Constants.GAME + "next", shadowOf(view).getLastLoadedUrl());
 
 		assertFalse(client.shouldOverrideUrlLoading(view, alipay));
-		app = new PackageInfo();
-		app.packageName = Constants.ALIPAY_PACKAGE;
-		shadowOf(activity.getPackageManager()).installPackage(app);
+		install(activity, Constants.ALIPAY_PACKAGE);
 		shadowOf(view).pushEntryToHistory(PAGE);
 		shadowOf(view).pushEntryToHistory(alipay);
 		assertTrue(client.shouldOverrideUrlLoading(view, alipay));
-		for (int i = 0; i < 50 && shadowOf(view).getGoBackInvocations() == 0; i++) {
-			idle(1);
-		}
+		await(() -> shadowOf(view).getGoBackInvocations() > 0);
 		assertEquals(1, shadowOf(view).getGoBackInvocations());
 	}
 
@@ -175,16 +184,12 @@ public class AppTest {
 	public void newerVersionOffersTheUpdateThenDownloadsAndInstallsIt() throws Exception {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		UpdateChecker.checkForNone(activity, serve(3));
-		for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
-			idle(1);
-		}
+		await(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("修复若干问题", shadowOf(dialog).getMessage());
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 50 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-			idle(1);
-		}
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		File apk = new File(Constants.UPDATA_APK_PATH + "/" + Constants.APK_NAME);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -197,9 +202,7 @@ public class AppTest {
 	public void sameVersionShowsNothingAndTheServerIsAskedOnceADay() throws Exception {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		UpdateChecker.checkForNone(activity, serve(2));
-		for (int i = 0; i < 50 && requests == 0; i++) {
-			idle(1);
-		}
+		await(() -> requests > 0);
 		idle(1);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(UpdateChecker.checkNeedUpdateApk(activity));
