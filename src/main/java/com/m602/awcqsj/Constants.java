@@ -15,7 +15,7 @@ public class Constants {
 	public static String UPDATA_APK_PATH = FILE_PATH + "update";
 	public static String APK_NAME = "awcqsj.apk";
 
-	public static final String APP_UPDATE_SERVER_URL = "http://m.h5portal.example/h5app/version/" + Curr_APP_ID + "/";
+	public static final String APP_UPDATE_SERVER_URL = "https://m.h5portal.example/h5app/version/" + Curr_APP_ID + "/";
 	public static final String APK_VERSION_CODE = "versionCode";
 	public static final String APK_DOWNLOAD_URL = "url";
 	public static final String APK_UPDATE_CONTENT = "updateMessage";

@@ -19,10 +19,12 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alipay.sdk.util.H5PayResultModel;
 import com.m602.awcqsj.acticity.LaunchActivity;
 import com.m602.awcqsj.acticity.MainActivity;
 import com.m602.awcqsj.tbsx5.FirstLoadingX5Service;
@@ -145,6 +147,17 @@ public class AppTest {
 		assertTrue(client.shouldOverrideUrlLoading(view, alipay));
 		await(() -> shadowOf(view).getGoBackInvocations() > 0);
 		assertEquals(1, shadowOf(view).getGoBackInvocations());
+
+		String paid = PAGE + "&paid=1";
+		H5PayResultModel.paidReturnUrl = paid;
+		assertTrue(client.shouldOverrideUrlLoading(view, alipay));
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		H5PayResultModel.paidReturnUrl = "";
+		assertFalse(paid.equals(shadowOf(view).getLastLoadedUrl())); // not from the pay thread: on the main thread
+		idle(1);
+		assertEquals(paid, shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test

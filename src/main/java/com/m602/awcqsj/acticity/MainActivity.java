@@ -107,7 +107,7 @@ public class MainActivity extends FragmentActivity implements
 		/**
 		 * 若5秒内内核仍未加载完成,则直接初始化界面
 		 */
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				initView();
@@ -152,7 +152,7 @@ public class MainActivity extends FragmentActivity implements
 		WebSettings webSetting = webView.getSettings();
 		//设置标识
 		webSetting.setUserAgentString(
-				"User-Agent:Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_6_8; en-us) " +
+				"Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_6_8; en-us) " +
 						"AppleWebKit/534.50 (KHTML, like Gecko) Version/5.1 Safari/534.50");
 		webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webSetting.setMinimumFontSize(webSetting.getMinimumFontSize() + 8);
@@ -204,9 +204,14 @@ public class MainActivity extends FragmentActivity implements
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									H5PayResultModel result = task.h5Pay(orderInfo, true);
+									final H5PayResultModel result = task.h5Pay(orderInfo, true);
 									if (!TextUtils.isEmpty(result.getReturnUrl())) {
-										view.loadUrl(result.getReturnUrl());
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												view.loadUrl(result.getReturnUrl());
+											}
+										});
 									} else {
 										runOnUiThread(new Runnable() {
 											@Override
@@ -283,6 +288,8 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
+		handler.removeCallbacksAndMessages(null);
 		MobclickAgent.onProfileSignOff();
 	}
 }

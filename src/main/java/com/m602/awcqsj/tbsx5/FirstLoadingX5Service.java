@@ -20,5 +20,6 @@ public class FirstLoadingX5Service extends Service{
         //也可以在Application中预加载
         QbSdk.preInit(this,null);
         super.onCreate();
+        stopSelf();
     }
 }
