@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void initWebView(RelativeLayout relativeLayout) {
-		webView = (X5WebView) relativeLayout.findViewById(R.id.webView);
+		webView = relativeLayout.findViewById(R.id.webView);
 		WebSettings webSetting = webView.getSettings();
 		//设置标识
 		webSetting.setUserAgentString(
