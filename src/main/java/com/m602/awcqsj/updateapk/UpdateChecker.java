@@ -59,7 +59,7 @@ public class UpdateChecker {
 						});
 					}
 				} catch (Exception e) {
-					ShowMessageUtils.showInLogCat("None: " + e);
+					ShowMessageUtils.showInLogCat("检查更新失败: " + e);
 				}
 			}
 		}).start();
