@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.m602.awcqsj.BuildConfig;
 import com.m602.awcqsj.Constants;
 import com.m602.awcqsj.utils.SharedPreferencesUtils;
 import com.m602.awcqsj.utils.ShowMessageUtils;
@@ -48,9 +49,7 @@ public class UpdateChecker {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					copy(url, out);
 					final JSONObject json = new JSONObject(out.toString("UTF-8"));
-					int versionCode = activity.getPackageManager()
-							.getPackageInfo(activity.getPackageName(), 0).versionCode;
-					if (json.getInt(Constants.APK_VERSION_CODE) > versionCode) {
+					if (json.getInt(Constants.APK_VERSION_CODE) > BuildConfig.VERSION_CODE) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
